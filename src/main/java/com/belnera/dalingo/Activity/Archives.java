@@ -112,6 +112,7 @@ public class Archives extends AppCompatActivity {
         }
 
         aAdapter.notifyDataSetChanged();
+        swipeRefreshLayout.setRefreshing(false);
 
         // Check if we have archived message
 

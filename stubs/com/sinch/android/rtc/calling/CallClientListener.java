@@ -1,0 +1,7 @@
+// Stand-in for the Sinch calling SDK (3.x API), which cannot be had here: an in-process
+// switchboard with only the members this app calls. Not the real SDK.
+package com.sinch.android.rtc.calling;
+
+public interface CallClientListener {
+    void onIncomingCall(CallClient callClient, Call call);
+}
