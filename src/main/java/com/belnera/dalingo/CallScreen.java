@@ -68,8 +68,8 @@ public class CallScreen extends AppCompatActivity {
         imgIcon = (CircleImageView) findViewById(R.id.icon);
 
         // The looping ringback starts only when the remote side rings (onCallProgressing). The
-        // device's default ringtone is played only for incoming calls. Both are stopped on
-        // establish and on end.
+        // device's default ringtone, if it has one, is played only for incoming calls. Both are
+        // stopped on establish and on end, where the ringback is released.
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.ringing);
         mediaPlayer.setLooping(true);
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -152,7 +152,8 @@ public class CallScreen extends AppCompatActivity {
                     setEmail(user.getEmail().isEmpty() ? user.getUsername() : user.getEmail());
                     setIcon(user.getIcon(), user.getGender());
 
-                    ringtone.play();
+                    if (ringtone != null)
+                        ringtone.play();
                 } else if(call==null){
                     txtStatus.setText("Outgoing");
                     call = sinchClient.getCallClient().callUser(strUsername);
@@ -280,9 +281,11 @@ public class CallScreen extends AppCompatActivity {
 
         @Override
         public void onCallEnded(Call endedCall) {
-            // Both sounds are stopped whichever one was playing.
-            ringtone.stop();
+            // Both sounds are stopped whichever one was playing, and the ringback is released.
+            if (ringtone != null)
+                ringtone.stop();
             mediaPlayer.stop();
+            mediaPlayer.release();
             txtStatus.setText("Call Ended");
 
             // end call sound

@@ -94,8 +94,10 @@ public class CallScreenTest {
     }
 
     @Test
-    public void callToUserWithoutClientEnds() {
-        CallScreen screen = open(new Intent(app, CallScreen.class).putExtra("username", "dan").putExtra("isIncoming", 0));
+    public void callToUserWithoutClientEndsOnADeviceWithoutRingtone() {
+        CallScreen screen = Robolectric.buildActivity(CallScreen.class, new Intent(app, CallScreen.class)
+                .putExtra("username", "dan").putExtra("isIncoming", 0)).create().get();
+        screen.ringtone = null;
         assertEquals("Call Ended", status(screen));
         assertTrue(screen.isFinishing());
     }

@@ -31,7 +31,7 @@ public class TestData {
         message("5", "dan", 2, "file:///nonexistent/map.png", "2026-12-15 08:00:00", 0);
     }
 
-    static void user(String username, String name, String email, String phone, int gender) {
+    public static void user(String username, String name, String email, String phone, int gender) {
         ContentValues values = new ContentValues();
         values.put("username", username);
         values.put("name", name);
@@ -42,7 +42,7 @@ public class TestData {
     }
 
     /** A sent message (received 0) was delivered and seen. */
-    static void message(String id, String user, int type, String text, String creation, int received) {
+    public static void message(String id, String user, int type, String text, String creation, int received) {
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("user", user);

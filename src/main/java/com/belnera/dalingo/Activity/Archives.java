@@ -60,6 +60,9 @@ public class Archives extends AppCompatActivity {
                 dbHandler.RemoveArchive(msg.getUser());
                 archives.remove(position);
                 aAdapter.notifyItemRemoved(position);
+                if (archives.isEmpty()) {
+                    txtEmpty.setVisibility(View.VISIBLE); recyclerView.setVisibility(View.GONE);
+                }
             }
         });
 

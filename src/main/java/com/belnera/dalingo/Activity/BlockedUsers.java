@@ -62,6 +62,9 @@ public class BlockedUsers extends AppCompatActivity {
                 Toast.makeText(BlockedUsers.this, "$user is not blocked anymore.".replace("$user", users.get(position).getUsername()), Toast.LENGTH_SHORT).show();
                 users.remove(position);
                 bAdapter.notifyItemRemoved(position);
+                if (users.isEmpty()) {
+                    recyclerView.setVisibility(View.GONE); txtEmpty.setVisibility(View.VISIBLE);
+                }
             }
         });
 

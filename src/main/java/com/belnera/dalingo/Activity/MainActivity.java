@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belnera.dalingo.Adapters.InboxAdapter;
@@ -20,7 +19,7 @@ import com.belnera.dalingo.Message;
 import com.belnera.dalingo.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * The inbox: one row per conversation, leaving out users who are currently blocked. A long press
@@ -40,9 +39,9 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean isSelectionMode = false;
 
-    // Checked row views and the user of each. The views are kept so that leaving selection mode
-    // can uncheck them, and a later long press checks them again.
-    HashMap<View, String> selection = new HashMap<>();
+    // Users of the checked conversations. InboxAdapter binds each row's checkbox from it, so a
+    // recycled row shows its own conversation's state.
+    public HashSet<String> selection = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,13 +115,11 @@ public class MainActivity extends AppCompatActivity {
      * Called by InboxAdapter on every check change of a row.
      */
     public void prepareSelection(View view, boolean isChecked, int position) {
-        if (isChecked) selection.put(view, messages.get(position).getUser());
-        else selection.remove(view);
+        if (isChecked) selection.add(messages.get(position).getUser());
+        else selection.remove(messages.get(position).getUser());
     }
 
     private void LeaveSelectionMode() {
-        for (View view : new ArrayList<>(selection.keySet()))
-            ((CheckBox) view.findViewById(R.id.checkBox)).setChecked(false);
         selection.clear();
         isSelectionMode = false;
         iAdapter.notifyDataSetChanged();
@@ -152,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_archive) {
-            for (String user : selection.values())
+            for (String user : selection)
                 dbHandler.AddArchive(user);
             LeaveSelectionMode();
             LoadInbox();

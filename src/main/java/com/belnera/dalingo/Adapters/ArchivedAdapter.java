@@ -54,6 +54,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
         // An icon that is blank or is the literal text "null" counts as missing. The gender
         // placeholder is shown and no network load starts.
         if ((user.getIcon().trim().isEmpty()) || (user.getIcon().equals("null"))) {
+            Picasso.with(mContext).cancelRequest(holder.icon);
             holder.icon.setImageResource(getPlaceHolder(user.getGender()));
 
         } else {
@@ -102,8 +103,9 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     // The position is read when the tap happens, not when the row was bound, so it
-                    // reflects any removals made since.
-                    onClickListener.onRemoveButtonPress(v, getAdapterPosition());
+                    // reflects any removals made since. A row already removed has none.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onClickListener.onRemoveButtonPress(v, getAdapterPosition());
                 }
             });
         }

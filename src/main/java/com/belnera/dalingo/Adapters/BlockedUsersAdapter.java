@@ -45,6 +45,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUsersAdapte
 
         // A blank icon or the text "null" means no icon, so the gender placeholder is shown.
         if ((user.getIcon().trim().isEmpty()) || (user.getIcon().equals("null"))) {
+            Picasso.with(mContext).cancelRequest(holder.icon);
             holder.icon.setImageResource(getPlaceHolder(user.getGender()));
         } else {
             Picasso.with(mContext)
@@ -81,8 +82,10 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<BlockedUsersAdapte
             unblockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at tap time, so it reflects rows removed since.
-                    onClickListener.onRemoveBlockButtonClicked(v, getAdapterPosition());
+                    // The position is read at tap time, so it reflects rows removed since. A row
+                    // already removed has none.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onClickListener.onRemoveBlockButtonClicked(v, getAdapterPosition());
                 }
             });
         }

@@ -52,6 +52,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
         // A blank icon or the text "null" means no icon, so the gender placeholder is used without
         // a network load.
         if ((user.getIcon().trim().isEmpty()) || (user.getIcon().equals("null"))) {
+            Picasso.with(mContext).cancelRequest(holder.icon);
             holder.icon.setImageResource(getPlaceHolder(user.getGender()));
 
         } else {

@@ -72,6 +72,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder>{
 
         } else holder.count.setVisibility(View.GONE);
 
+        holder.checkbox.setChecked(((MainActivity) mContext).selection.contains(message.getUser()));
+
         // This block must stay after the badge step so that selection mode can hide the badge.
         // Outside selection mode the badge keeps the visibility set just above.
         if(((MainActivity) mContext).isSelectionMode){
@@ -112,7 +114,12 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder>{
                         });
             }
 
-        } else holder.icon.setImageResource(getPlaceHolder(user.getGender()));
+        } else{
+            // A load still pending for this holder's previous sender would overwrite the
+            // placeholder.
+            Picasso.with(mContext).cancelRequest(holder.icon);
+            holder.icon.setImageResource(getPlaceHolder(user.getGender()));
+        }
 
         // Remembered for the next bind of this holder, so an unchanged sender icon is not
         // reloaded.

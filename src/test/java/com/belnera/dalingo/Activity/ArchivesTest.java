@@ -2,6 +2,7 @@ package com.belnera.dalingo.Activity;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belnera.dalingo.R;
@@ -36,7 +37,10 @@ public class ArchivesTest {
         assertEquals(2, rows(archives));
         assertEquals("Bob Brown", name(archives, 0));
 
-        row(archives, 0).findViewById(R.id.btnRemove).performClick();
+        // A second tap while the row is leaving is ignored.
+        View remove = row(archives, 0).findViewById(R.id.btnRemove);
+        remove.performClick();
+        remove.performClick();
         assertEquals(1, rows(archives));
         assertEquals("bob", db().getInbox().get(0).getUser());
 
@@ -56,7 +60,9 @@ public class ArchivesTest {
         assertEquals(2, rows(blocked));
         assertEquals("Bob Brown", name(blocked, 0));
 
-        row(blocked, 0).findViewById(R.id.btnUnblock).performClick();
+        View unblock = row(blocked, 0).findViewById(R.id.btnUnblock);
+        unblock.performClick();
+        unblock.performClick();
         assertEquals("bob is not blocked anymore.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(blocked));
         assertEquals("Bob Brown", name(Robolectric.buildActivity(Archives.class).setup().get(), 0));

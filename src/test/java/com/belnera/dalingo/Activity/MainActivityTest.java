@@ -1,7 +1,9 @@
 package com.belnera.dalingo.Activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belnera.dalingo.R;
@@ -12,9 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.belnera.dalingo.TestData.db;
+import static com.belnera.dalingo.TestData.message;
 import static com.belnera.dalingo.TestData.row;
 import static com.belnera.dalingo.TestData.rows;
 import static com.belnera.dalingo.TestData.seed;
+import static com.belnera.dalingo.TestData.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +68,25 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_archive);
         assertEquals(0, rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnConversationsSelection() {
+        for (int day = 10; day < 30; day++) {
+            user("u" + day, "User " + day, "", "", 0);
+            message("" + day, "u" + day, 1, "Hi", "2026-12-" + day + " 10:00:00", 1);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(activity, 0).performLongClick();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(19);
+        rows(activity);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
+        shadowOf(activity).clickMenuItem(R.id.action_archive);
+        assertEquals(1, db().getArchives().size());
+        assertEquals("u29", db().getArchives().get(0).getUser());
     }
 
     @Test
