@@ -115,8 +115,9 @@ public class MainActivity extends AppCompatActivity {
      * Called by InboxAdapter on every check change of a row.
      */
     public void prepareSelection(View view, boolean isChecked, int position) {
-        if (isChecked) selection.add(messages.get(position).getUser());
-        else selection.remove(messages.get(position).getUser());
+        String user = messages.get(position).getUser();
+        if (isChecked) selection.add(user);
+        else selection.remove(user);
     }
 
     private void LeaveSelectionMode() {
