@@ -59,7 +59,7 @@ public class BlockedUsers extends AppCompatActivity {
                 // The username is read for the database call and the toast before the row is
                 // removed. Reading it after remove would give the next user or go out of range.
                 dbHandler.RemoveBlock(users.get(position).getUsername());
-                Toast.makeText(BlockedUsers.this, "$user is not blocked anymore.".replace("$user", users.get(position).getUsername()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BlockedUsers.this, users.get(position).getUsername() + " is not blocked anymore.", Toast.LENGTH_SHORT).show();
                 users.remove(position);
                 bAdapter.notifyItemRemoved(position);
                 if (users.isEmpty()) {

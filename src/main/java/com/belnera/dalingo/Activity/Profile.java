@@ -52,7 +52,7 @@ public class Profile extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dbHandler.AddBlock(user.getUsername());
-                Toast.makeText(Profile.this, "$user is blocked.".replace("$user", user.getUsername()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Profile.this, user.getUsername() + " is blocked.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -136,12 +136,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             if (message.getReceived() != 1) {
                 // For messages this user sent, the delivery state is appended to the timestamp.
                 // For example, delivered=1 and seen=1 give the timestamp plus ". Seen".
-                String s = AppHandler.getTimestamp(message.getCreation(), false) +
-                        "$state".replace("$state", getMessateState(message.getSent() == 1,
+                holder.txtStatus.setText(AppHandler.getTimestamp(message.getCreation(), false) +
+                        getMessateState(message.getSent() == 1,
                                 message.getDelivered() == 1,
                                 message.getSeen() == 1));
-
-                holder.txtStatus.setText(s);
 
             } else holder.txtStatus.setText(AppHandler.getTimestamp(message.getCreation(), true));
 
