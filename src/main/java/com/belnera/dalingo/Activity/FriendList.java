@@ -65,7 +65,7 @@ public class FriendList extends AppCompatActivity {
         users = new ArrayList<>();
         fAdapter = new FriendsAdapter(FriendList.this, users, new FriendsAdapter.ClickListener() {
             @Override
-            public void onAddButtonPress(View view, int position) {
+            public void onProfileButtonPress(View view, int position) {
                 Intent profileIntent = new Intent(FriendList.this, Profile.class);
                 profileIntent.putExtra("username", users.get(position).getUsername());
                 startActivity(profileIntent);

@@ -100,13 +100,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
             btnVoice = (ImageButton) itemView.findViewById(R.id.btnVoice);
             btnMessage = (ImageButton) itemView.findViewById(R.id.btnMessage);
 
-            // The profile button reports through onAddButtonPress.
             btnProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is taken at tap time, so it reflects list changes made since
                     // binding.
-                    onClickListener.onAddButtonPress(v, getAdapterPosition());
+                    onClickListener.onProfileButtonPress(v, getAdapterPosition());
                 }
             });
 
@@ -128,7 +127,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.ViewHold
     }
 
     public interface ClickListener {
-        void onAddButtonPress(View view, int position);
+        void onProfileButtonPress(View view, int position);
 
         void onVoiceButtonPress(View view, int position);
 
